@@ -1,0 +1,10 @@
+/* Stand-in for the cluster management layer, which commands the cluster's machines: kept in memory in one JVM, with the nodes of system property cluster.nodes. */
+package oracle.ops.mgmt.database;
+
+public class InstanceException extends Exception
+{
+  public InstanceException(String msg)
+  {
+    super(msg);
+  }
+}
