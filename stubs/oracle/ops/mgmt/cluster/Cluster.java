@@ -28,16 +28,8 @@ public class Cluster
   {
     GetActiveNodes cluster = GetActiveNodes.create();
     for (String node : nodes)
-    {
-      try
-      {
-        cluster.isDaemonRunning(node);
-      }
-      catch (ClusterException e)
-      {
-        throw new SharedDeviceException(e.getMessage());
-      }
-    }
+      if (!cluster.hasNode(node))
+        throw new SharedDeviceException("Node " + node + " is not in the cluster.");
     return new File(dir).isDirectory();
   }
 

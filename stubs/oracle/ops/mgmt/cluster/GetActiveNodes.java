@@ -34,10 +34,15 @@ public class GetActiveNodes
     return m_nodes[0];
   }
 
+  public boolean hasNode(String node)
+  {
+    return Arrays.asList(m_nodes).contains(node);
+  }
+
   /** The daemon runs on every node of the cluster. */
   public boolean isDaemonRunning(String node) throws ClusterException
   {
-    if (!Arrays.asList(m_nodes).contains(node))
+    if (!hasNode(node))
       throw new ClusterException("Node " + node + " is not in the cluster.");
     return true;
   }

@@ -1,7 +1,6 @@
 /* Stand-in for the cluster management layer, which commands the cluster's machines: kept in memory in one JVM, with the nodes of system property cluster.nodes. */
 package oracle.ops.mgmt.database;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -38,7 +37,7 @@ public class ParallelServer
 
   public void addInstance(String inst, String node) throws ConfigurationException
   {
-    if (!Arrays.asList(GetActiveNodes.create().getNodeList()).contains(node))
+    if (!GetActiveNodes.create().hasNode(node))
       throw new ConfigurationException("Node " + node + " is not in the cluster.");
     if (m_nodes.containsKey(inst))
       throw new ConfigurationException("Instance " + inst + " is already in database " + m_name + ".");
