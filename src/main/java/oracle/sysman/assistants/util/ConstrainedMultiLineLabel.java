@@ -1,6 +1,5 @@
 package oracle.sysman.assistants.util;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -64,7 +63,7 @@ public class ConstrainedMultiLineLabel extends MultiLineLabel
 
   private void lockWrapping()
   {
-    Container parent = ((Component) this).getParent();
+    Container parent = getParent();
 
     // With no parent, the current wrapping settings are left unchanged.
     if (parent != null)
