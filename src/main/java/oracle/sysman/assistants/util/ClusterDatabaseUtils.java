@@ -339,17 +339,17 @@ public class ClusterDatabaseUtils
     }
     
     // 1 connects as SYSDBA, 0 as a normal user
-    int r = 0;
+    int roleCode = 0;
     // Role "SYSDBA" in any letter case maps to 1. A null role maps to 0. Any other value,
     // including an empty string, is rejected. equalsIgnoreCase(null) is false, so a null role
     // reaches the next branch.
     if("SYSDBA".equalsIgnoreCase(role))
     {
-      r = 1;
+      roleCode = 1;
     }
     else if (role == null)
     {
-      r = 0;
+      roleCode = 0;
     }
     else
     {
@@ -357,7 +357,7 @@ public class ClusterDatabaseUtils
       throw new DatabaseException(MessageFormat.format(
                       m_msgBundle.getString("INVALID_ROLE"), msgArgs));
     }
-    m_parallelServer.setCredentials(user, password, r);
+    m_parallelServer.setCredentials(user, password, roleCode);
   }
   
   

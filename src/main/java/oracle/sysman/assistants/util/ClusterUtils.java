@@ -72,15 +72,15 @@ public class ClusterUtils
     {
       throw new ClusterException(m_msgBundle.getString("NOT_CLUSTER"));
     }
-    boolean r = false;
+    boolean bRunning = false;
     // A failed probe counts as "not running". Only a missing cluster handle throws.
     try {
-      r = s_activeNodes.isDaemonRunning(_nodeName);
+      bRunning = s_activeNodes.isDaemonRunning(_nodeName);
     } catch (ClusterException ce) {
       Trace.out("ClusterUtils.isGsdRunning():\n" + ce);
-      r = false;
+      bRunning = false;
     }
-    return r;
+    return bRunning;
   }
   
   /**
